@@ -1,0 +1,5 @@
+package com.df.zipper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,141 @@
+package com.df.zipper;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceClickListener;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.newqm.sdkoffer.AdView;
+import com.newqm.sdkoffer.QuMiConnect;
+import com.umeng.analytics.MobclickAgent;
+
+public class LockscreenSettingActivity extends PreferenceActivity implements
+
+OnPreferenceClickListener {
+
+	@Override
+
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		
+		MobclickAgent.onError(this);
+
+		//初始化QuMi
+				QuMiConnect.ConnectQuMi(LockscreenSettingActivity.this,
+						"YOUR_QUMI_APP_ID",
+						"YOUR_QUMI_APP_SECRET");
+				
+				setContentView(R.layout.setting_layout);
+
+		// The preferences are added after setContentView, so the layout must contain the list the
+		// activity expects.
+		addPreferencesFromResource(R.xml.setting);
+
+		Preference pref = (Preference) findPreference("enable_lockscreen");
+
+		pref.setOnPreferenceClickListener(this);
+
+		// This brings the service into line with the stored setting each time the screen is
+		// created.
+		startServiceWhenEnableScreenLock();
+		
+		////广告banner
+        RelativeLayout adviewLayout = (RelativeLayout)findViewById(R.id.adLayout);
+    
+        //浮层视图展示(对话框展示) ，广告右下角展示
+        AdView adViewLeftBottom = new AdView(this);
+        // -2 is WRAP_CONTENT in both directions.
+        FrameLayout.LayoutParams lp_Left_Bottom = new FrameLayout.LayoutParams(-2, -2);
+        lp_Left_Bottom.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        adviewLayout.addView(adViewLeftBottom, lp_Left_Bottom);
+		
+		//初始化
+		QuMiConnect.getQumiConnectInstance(this).initPopAd(LockscreenSettingActivity.this);
+		//展示
+		QuMiConnect.getQumiConnectInstance(this).showPopUpAd(LockscreenSettingActivity.this);
+
+	}
+
+	
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+
+	protected void onDestroy() {
+		super.onDestroy();
+
+		
+	}
+
+
+	private boolean getEnableLockscreen() {
+
+		SharedPreferences sharedPrefs = 
+
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+		// When nothing is stored yet, the lock screen counts as enabled. MyService uses the same
+		// key and default.
+		boolean value = sharedPrefs.getBoolean("enable_lockscreen",
+
+		true);
+
+		return value;
+
+	}
+
+	private void startServiceWhenEnableScreenLock() {
+
+		Intent intent = new Intent();
+
+		intent.setClass(getApplicationContext(), MyService.class);
+
+		if (getEnableLockscreen())
+
+		{
+
+			startService(intent);
+
+		} else {
+
+			stopService(intent);
+
+		}
+	}
+
+
+
+	@Override
+
+	public boolean onPreferenceClick(Preference preference) {
+
+		if (preference.getKey().equals("enable_lockscreen"))
+
+		{
+
+			startServiceWhenEnableScreenLock();
+
+		}
+
+		// Returning false leaves the default click handling in place. The click listener runs
+		// after the preference's own onClick, so the new checked value is already stored when it
+		// is read.
+		return false;
+
+	}
+
+}
