@@ -11,8 +11,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -35,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowKeyguardManager;
@@ -48,30 +44,24 @@ public class LockScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-	static void screen(Context context, String action) {
+	public static void screen(Context context, String action) {
 		context.sendBroadcast(new Intent(action));
 		ShadowLooper.idleMainLooper();
 	}
 
-	static boolean keyguardEnabled(Context context) {
+	public static boolean keyguardEnabled(Context context) {
 		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(km.newKeyguardLock("test"));
 		return lock.isEnabled();
 	}
 
 	/** Drags with one finger from (x, fromY) down to (x, toY) and lifts it. */
-	static void drag(View view, float x, float fromY, float toY) {
+	public static void drag(View view, float x, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, toY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, toY, 0));
-	}
-
-	static int drawnColour(View view, int x, int y) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(x, y);
 	}
 
 	private ActivityController<ZipperActivity> lockScreen() {
