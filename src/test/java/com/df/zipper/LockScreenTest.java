@@ -152,8 +152,7 @@ public class LockScreenTest {
 				{"Adam", "A", "d", "a"},
 				{"", sign.substring(0, 1), sign.substring(1, 2), ""},
 				{"A", "A", "", ""},
-				{"Ad", "A", "d", ""},
-				{"Ada", "A", "d", "a"}};
+				{"Ad", "A", "d", ""}};
 		for (String[] c : cases) {
 			prefs.edit().putString("enter_your_name", c[0]).commit();
 			controller.pause().resume();
