@@ -20,7 +20,7 @@ public class ImagePickerPreference  extends Preference implements
     private ArrayList<Drawable> mDrawables = new ArrayList<Drawable>();
     /**
      * The stored value is a 1-based image number kept as a string. Without a defaultValue
-     * attribute it is "0".
+     * attribute it is "1", the first image.
      */
     private String mDefaultValue;
 
@@ -43,7 +43,7 @@ public class ImagePickerPreference  extends Preference implements
         if (attrs != null) {
             mDefaultValue = attrs.getAttributeValue(androidns, "defaultValue");
             if (mDefaultValue == null) {
-                mDefaultValue = "0";
+                mDefaultValue = "1";
             }
             // Images are read from attributes image1..imageN. Ids of 0 are skipped, so later
             // images move down a slot in the list.
@@ -94,7 +94,7 @@ public class ImagePickerPreference  extends Preference implements
     protected void onClick() {
         super.onClick();
         ImagePickerDialog dlg = 
-            new ImagePickerDialog(getContext(), mDrawables, 0);
+            new ImagePickerDialog(getContext(), mDrawables, getValue() - 1);
         dlg.setOnItemSelectedListener(this);
         dlg.show();
     }
@@ -103,14 +103,12 @@ public class ImagePickerPreference  extends Preference implements
     public void onItemSelected(int index) {
         // The dialog index is 0-based, but the stored value is 1-based.
         String value = String.valueOf(index + 1);
+        // A change listener may reject the selection; with none set, it applies.
+        if (!callChangeListener(value)) {
+            return;
+        }
         if (isPersistent()) {
             persistString(value);
-        }
-        try {
-            // With no change listener set, the null result throws. That exception is swallowed so
-            // the selection still applies.
-            getOnPreferenceChangeListener().onPreferenceChange(this, value);
-        } catch (NullPointerException e) {
         }
         mImageView.setImageDrawable(mDrawables.get(index));
     }

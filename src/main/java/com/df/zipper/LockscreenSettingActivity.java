@@ -7,8 +7,6 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.newqm.sdkoffer.AdView;
@@ -52,8 +50,9 @@ OnPreferenceClickListener {
         //浮层视图展示(对话框展示) ，广告右下角展示
         AdView adViewLeftBottom = new AdView(this);
         // -2 is WRAP_CONTENT in both directions.
-        FrameLayout.LayoutParams lp_Left_Bottom = new FrameLayout.LayoutParams(-2, -2);
-        lp_Left_Bottom.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        RelativeLayout.LayoutParams lp_Left_Bottom = new RelativeLayout.LayoutParams(-2, -2);
+        lp_Left_Bottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        lp_Left_Bottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adviewLayout.addView(adViewLeftBottom, lp_Left_Bottom);
 		
 		//初始化

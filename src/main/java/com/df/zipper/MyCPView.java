@@ -39,11 +39,10 @@ public class MyCPView extends LinearLayout
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view, final String url)
 			{
-				boolean ret = false;
+				boolean ret = true;
 				// once the user navigates, let the page use the full screen height
 				lp.height = Utils.getMetric(ctx).heightPixels;
 				updateViewLayout(webView, lp);
-				view.loadUrl(url);
 				if (url.endsWith(".apk"))
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -64,7 +63,7 @@ public class MyCPView extends LinearLayout
 				}
 				else
 				{
-					ret = super.shouldOverrideUrlLoading(view, url);
+					view.loadUrl(url);
 				}
 				return ret;
 			}

@@ -199,9 +199,8 @@ public class ZipperViewNew extends View {
 
 		case MotionEvent.ACTION_MOVE:
 			if (canMoveZipper) {
-				// The drag delta is taken from raw view pixels and applied directly to
-				// bitmap-space positions.
-				float dis = curY - lastY;
+				// The drag delta is taken in view pixels and scaled back to bitmap-space positions.
+				float dis = (curY - lastY) / mScale;
 				moveImage(dis);
 			}
 			break;

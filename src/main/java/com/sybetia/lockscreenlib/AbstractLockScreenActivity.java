@@ -215,6 +215,10 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 		super.onDestroy();
 		unregisterPhoneStatusListener();
 		unregisterFinishSelfReceiver();
+		// Also when the system destroys the lock screen without an unlock.
+		if (mIsFloatViewAdded) {
+			mWindowManager.removeView(mView);
+		}
 		mIsFloatViewAdded = false;
 		if (null != mWindowManager) {
 			mWindowManager = null;
@@ -227,12 +231,13 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus){
 		super.onWindowFocusChanged(hasFocus);
-		// disables expanding the status bar
+		// disables expanding the status bar while the lock screen has focus, and enables it again
+		// when the focus goes
 		Object service = getSystemService("statusbar");
         try {
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
             Method expand = statusbarManager.getMethod("disable", int.class);
-            expand.invoke(service, 0x00000001);
+            expand.invoke(service, hasFocus ? 0x00000001 : 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,6 +254,7 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 				
 			}
 			finish();
+			mIsFloatViewAdded = false;
 		}
 	
 	}

@@ -49,6 +49,7 @@ public abstract class AbstractLockScreenService extends Service{
 		super.onCreate();
 		Notification myNote = new Notification();
 		myNote.flags |= Notification.FLAG_FOREGROUND_SERVICE;
+		myNote.icon = getApplicationInfo().icon;
 		startForeground(LOCKSCREEN_SERVICE_STATUS, myNote);
 
 		synchronized (LOCK) {

@@ -70,9 +70,13 @@ public class ZipperViewsTest {
 	@Test
 	@Config(qualifiers = "w640dp-h960dp")
 	public void onlyTheNewViewScalesThePullToTheScreenWidth() {
+		// The cloth is drawn twice its size, so the pull follows the finger and triggers past 640 px.
 		ZipperViewNew scaled = new ZipperViewNew(activity);
 		scaled.setonTriggerListener(() -> triggered = true);
-		drag(scaled, 320, 40, 500);
+		drag(scaled, 320, 40, 600);
+		assertFalse(triggered);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		drag(scaled, 320, 40, 700);
 		assertTrue(triggered);
 
 		triggered = false;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -132,9 +133,16 @@ public class FloatingLockScreenTest {
 		assertNull(floatingWindow());
 
 		for (String action : new String[] {"finish_self", "android.intent.action.NEW_OUTGOING_CALL"}) {
-			activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+			ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
 			screen(app, action);
-			assertTrue(action, activity.isFinishing());
+			assertTrue(action, controller.get().isFinishing());
+			controller.destroy();
 		}
+	}
+
+	@Test
+	public void theWindowGoesWhenTheSystemDestroysTheLockScreen() {
+		Robolectric.buildActivity(LockScreenActivity.class).setup().destroy();
+		assertNull(floatingWindow());
 	}
 }
