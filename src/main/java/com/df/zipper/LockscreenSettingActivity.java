@@ -49,8 +49,8 @@ OnPreferenceClickListener {
     
         //浮层视图展示(对话框展示) ，广告右下角展示
         AdView adViewLeftBottom = new AdView(this);
-        // -2 is WRAP_CONTENT in both directions.
-        RelativeLayout.LayoutParams lp_Left_Bottom = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp_Left_Bottom = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp_Left_Bottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp_Left_Bottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adviewLayout.addView(adViewLeftBottom, lp_Left_Bottom);

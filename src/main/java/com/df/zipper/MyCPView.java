@@ -69,7 +69,7 @@ public class MyCPView extends LinearLayout
 			}
 		});
 		addView(webView, lp);
-		if(Build.VERSION.SDK_INT >=11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}

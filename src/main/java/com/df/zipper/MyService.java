@@ -155,11 +155,10 @@ public class MyService extends Service {
 	}
 	private boolean isInCallState(Context context){
 		TelephonyManager mTelephonyService = (TelephonyManager)context.getSystemService(Service.TELEPHONY_SERVICE);
-		// 2 is TelephonyManager.CALL_STATE_OFFHOOK and 1 is CALL_STATE_RINGING.
-		if((mTelephonyService.getCallState())==2){
+		if(mTelephonyService.getCallState()==TelephonyManager.CALL_STATE_OFFHOOK){
 		    return true;
 		}
-		if(mTelephonyService.getCallState()==1){
+		if(mTelephonyService.getCallState()==TelephonyManager.CALL_STATE_RINGING){
 		    return true;
 		}
 		return false;

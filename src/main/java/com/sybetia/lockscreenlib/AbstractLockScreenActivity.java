@@ -55,7 +55,7 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 		getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-		if(android.os.Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		if(isMeizu()){
@@ -86,7 +86,7 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 		mLayoutParams = new WindowManager.LayoutParams();
 		mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		mLayoutParams.format = PixelFormat.TRANSLUCENT;
-		if(android.os.Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			mLayoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
 			 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 			 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
@@ -110,7 +110,7 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 	
 	 public final void setLayoutParams() {
 		 mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		 if(android.os.Build.VERSION.SDK_INT>=11) {
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 mLayoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		 }
 	}
