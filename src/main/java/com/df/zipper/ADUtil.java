@@ -50,7 +50,6 @@ public class ADUtil {
 		boolean showBannerPush = showPushPref(context);
 		if (!showBannerPush) {
 			String show = MobclickAgent.getConfigParams(context, SHOW_PUSH);
-			"".equals(show);
 			showBannerPush = Boolean.parseBoolean(show);
 			if (showBannerPush) {
 				putShowPushPref(context, true);

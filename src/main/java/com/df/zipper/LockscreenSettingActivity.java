@@ -1,7 +1,6 @@
 package com.df.zipper;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
@@ -36,7 +35,7 @@ OnPreferenceClickListener {
 		// activity expects.
 		addPreferencesFromResource(R.xml.setting);
 
-		Preference pref = (Preference) findPreference("enable_lockscreen");
+		Preference pref = findPreference("enable_lockscreen");
 
 		pref.setOnPreferenceClickListener(this);
 
@@ -83,17 +82,10 @@ OnPreferenceClickListener {
 
 	private boolean getEnableLockscreen() {
 
-		SharedPreferences sharedPrefs = 
-
-		PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-
 		// When nothing is stored yet, the lock screen counts as enabled. MyService uses the same
 		// key and default.
-		boolean value = sharedPrefs.getBoolean("enable_lockscreen",
-
-		true);
-
-		return value;
+		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getBoolean("enable_lockscreen", true);
 
 	}
 

@@ -39,7 +39,6 @@ public class MyCPView extends LinearLayout
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view, final String url)
 			{
-				boolean ret = true;
 				// once the user navigates, let the page use the full screen height
 				lp.height = Utils.getMetric(ctx).heightPixels;
 				updateViewLayout(webView, lp);
@@ -65,7 +64,7 @@ public class MyCPView extends LinearLayout
 				{
 					view.loadUrl(url);
 				}
-				return ret;
+				return true;
 			}
 		});
 		addView(webView, lp);

@@ -8,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -142,15 +141,8 @@ public class MyService extends Service {
 
 	private boolean getEnableLockscreen() {
 
-		SharedPreferences sharedPrefs = 
-
-		PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-
-		boolean value = sharedPrefs.getBoolean("enable_lockscreen",
-
-		true);
-
-		return value;
+		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getBoolean("enable_lockscreen", true);
 
 	}
 	private boolean isInCallState(Context context){

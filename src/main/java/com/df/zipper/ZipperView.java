@@ -84,7 +84,7 @@ public class ZipperView extends View {
 		   }
 		   // Unlock threshold in bitmap pixels is two thirds of the background height, so a 900 px
 		   // tall background unlocks once the zipper top passes 600.
-		   mUnlockDistence = (int) bg.bmp.getHeight() * 2 / 3;
+		   mUnlockDistence = bg.bmp.getHeight() * 2 / 3;
 		   mask = new Image(context, R.drawable.zipper_bg_mask);
 		   zipper = new Image(context, R.drawable.zipper);
 		   //在这个bitmap中画图像，最后显示该bitmap
@@ -137,8 +137,8 @@ public class ZipperView extends View {
 		@Override
 		public void run() {
 			float targetY = 30;
-			if((float)zipper.y + 8 < targetY) {
-				targetY = (float)zipper.y + 8;
+			if(zipper.y + 8 < targetY) {
+				targetY = zipper.y + 8;
 			}
 			moveImage(-targetY);
 			if(zipper.y > -8) {
@@ -200,7 +200,7 @@ public class ZipperView extends View {
 	    */
 	   private synchronized void vibrate(long duration) {
 	        if (mVibrator == null) {
-	            mVibrator = (android.os.Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+	            mVibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 	        }
 	        mVibrator.vibrate(duration);
 	    }

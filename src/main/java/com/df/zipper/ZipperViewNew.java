@@ -90,7 +90,7 @@ public class ZipperViewNew extends View {
 		}
 		// Threshold in unscaled bitmap pixels, for example 600 for a 900 px background. It is
 		// compared against zipper.y, not screen coordinates.
-		mUnlockDistence = (int) bg.bmp.getHeight() * 2 / 3;
+		mUnlockDistence = bg.bmp.getHeight() * 2 / 3;
 		mask = new Image(context, R.drawable.zipper_bg_mask);
 		zipper = new Image(context, R.drawable.zipper);
 		// 在这个bitmap中画图像，最后显示该bitmap
@@ -171,8 +171,8 @@ public class ZipperViewNew extends View {
 		@Override
 		public void run() {
 			float targetY = 30;
-			if ((float) zipper.y + 8 < targetY) {
-				targetY = (float) zipper.y + 8;
+			if (zipper.y + 8 < targetY) {
+				targetY = zipper.y + 8;
 			}
 			moveImage(-targetY);
 			if (zipper.y > -8) {
@@ -230,7 +230,7 @@ public class ZipperViewNew extends View {
 
 	private synchronized void vibrate(long duration) {
 		if (mVibrator == null) {
-			mVibrator = (android.os.Vibrator) getContext().getSystemService(
+			mVibrator = (Vibrator) getContext().getSystemService(
 					Context.VIBRATOR_SERVICE);
 		}
 		mVibrator.vibrate(duration);

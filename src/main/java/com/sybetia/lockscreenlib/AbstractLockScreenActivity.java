@@ -71,8 +71,7 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 		if(brand == null){
 			return false;
 		}
-		boolean isMeizu = brand.toLowerCase(Locale.ENGLISH).contains("meizu");
-		return isMeizu;
+		return brand.toLowerCase(Locale.ENGLISH).contains("meizu");
 	}
 	
 	protected View getFloatView() {
@@ -97,10 +96,8 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 		mLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
 		setLayoutParams();
 		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		mLayoutParams.width = width;
-		mLayoutParams.height = height;
+		mLayoutParams.width = dm.widthPixels;
+		mLayoutParams.height = dm.heightPixels;
 		mLayoutParams.format = PixelFormat.TRANSLUCENT;
 		if(!mIsFloatViewAdded) {
 			mWindowManager.addView(mView, mLayoutParams);

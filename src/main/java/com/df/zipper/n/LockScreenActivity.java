@@ -1,6 +1,5 @@
 package com.df.zipper.n;
 
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
@@ -144,30 +143,26 @@ public class LockScreenActivity extends AbstractLockScreenActivity
 
 	private String getBg()
 	{
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String bg = sp.getString("lockscreen_bg", "1");
-		return bg;
+		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getString("lockscreen_bg", "1");
 	}
 
 	private boolean isSignEnable()
 	{
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		boolean enable = sp.getBoolean("enable_sign_setting", false);
-		return enable;
+		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getBoolean("enable_sign_setting", false);
 	}
 
 	private String getUserName()
 	{
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String userName = sp.getString("enter_your_name", "");
-		return userName;
+		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getString("enter_your_name", "");
 	}
 
 	private String getFontSize()
 	{
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String size = sp.getString("name_font_size", "25");
-		return size;
+		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getString("name_font_size", "25");
 	}
 
 	@Override
