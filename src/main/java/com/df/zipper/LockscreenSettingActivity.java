@@ -47,12 +47,12 @@ OnPreferenceClickListener {
         RelativeLayout adviewLayout = (RelativeLayout)findViewById(R.id.adLayout);
     
         //浮层视图展示(对话框展示) ，广告右下角展示
-        AdView adViewLeftBottom = new AdView(this);
-        RelativeLayout.LayoutParams lp_Left_Bottom = new RelativeLayout.LayoutParams(
+        AdView adViewRightBottom = new AdView(this);
+        RelativeLayout.LayoutParams lpRightBottom = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp_Left_Bottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        lp_Left_Bottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        adviewLayout.addView(adViewLeftBottom, lp_Left_Bottom);
+        lpRightBottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        lpRightBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        adviewLayout.addView(adViewRightBottom, lpRightBottom);
 		
 		//初始化
 		QuMiConnect.getQumiConnectInstance(this).initPopAd(LockscreenSettingActivity.this);

@@ -54,21 +54,17 @@ public class MyService extends Service {
 
 		mKeyguardLock = mKeyguardManager.newKeyguardLock("com.df.zipper");
 
-		IntentFilter mFilter01;
-
-		mFilter01 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 
 		offReceiver = new ScreenOFFReceiver();
 
-		registerReceiver(offReceiver, mFilter01);
+		registerReceiver(offReceiver, screenOffFilter);
 
-		IntentFilter mFilter02;
-
-		mFilter02 = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 
 		onReceiver = new ScreenONReceiver();
 
-		registerReceiver(onReceiver, mFilter02);
+		registerReceiver(onReceiver, screenOnFilter);
 	}
 
 	@Override

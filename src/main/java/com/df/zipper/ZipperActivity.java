@@ -163,8 +163,8 @@ public class ZipperActivity extends Activity
 
     	    try {
     	        Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-    	        Method expandmethod = statusbarManager.getMethod("collapse");
-    	        expandmethod.invoke(service);
+    	        Method collapseMethod = statusbarManager.getMethod("collapse");
+    	        collapseMethod.invoke(service);
 
     	    } catch (Exception e) {
     	        e.printStackTrace();

@@ -38,8 +38,8 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 			Object service = getSystemService("statusbar");
 	        try {
 	            Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-	            Method expand = statusbarManager.getMethod("collapse");
-	            expand.invoke(service);
+	            Method collapseMethod = statusbarManager.getMethod("collapse");
+	            collapseMethod.invoke(service);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -233,8 +233,8 @@ public abstract class AbstractLockScreenActivity extends Activity implements Loc
 		Object service = getSystemService("statusbar");
         try {
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-            Method expand = statusbarManager.getMethod("disable", int.class);
-            expand.invoke(service, hasFocus ? 0x00000001 : 0);
+            Method disableMethod = statusbarManager.getMethod("disable", int.class);
+            disableMethod.invoke(service, hasFocus ? 0x00000001 : 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -150,10 +150,10 @@ public abstract class AbstractLockScreenService extends Service{
 				lastShowTime = thisTime;
 				if (ConfigurationUtils.isLockScreenEnable(context)
 						&& !isInCallState(context) && !mAlarmIsAlert) {
-					Intent intent1 = new Intent(context,
+					Intent lockScreenIntent = new Intent(context,
 							getLockScreenActivityClass());
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent1);
+					lockScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(lockScreenIntent);
 				}
 				mAlarmIsAlert = false;
 			}
@@ -167,8 +167,8 @@ public abstract class AbstractLockScreenService extends Service{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			mAlarmIsAlert = true;
-			Intent intent2 = new Intent("finish_self");
-			context.sendBroadcast(intent2);
+			Intent finishIntent = new Intent("finish_self");
+			context.sendBroadcast(finishIntent);
 			if (DEBUG) {
 				System.out.println("alarm is ringing...");
 			}
@@ -186,10 +186,10 @@ public abstract class AbstractLockScreenService extends Service{
 				if (ConfigurationUtils.isLockScreenEnable(context)
 						&& !isInCallState(context) && !mAlarmIsAlert) {
 					Log.e("zhongquan","ScreenOnReceiver");
-					Intent intent1 = new Intent(context,
+					Intent lockScreenIntent = new Intent(context,
 							getLockScreenActivityClass());
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent1);
+					lockScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(lockScreenIntent);
 				}
 				mAlarmIsAlert = false;
 			}

@@ -115,16 +115,16 @@ public class LockScreenActivity extends AbstractLockScreenActivity
 			String name = getUserName();
 			if ("".equals(name))
 			{
-				String d = getString(R.string.sign_default);
-				mFirst.setText(d.substring(0, 1));
-				mSecond.setText(d.substring(1, 2));
+				String defaultSign = getString(R.string.sign_default);
+				mFirst.setText(defaultSign.substring(0, 1));
+				mSecond.setText(defaultSign.substring(1, 2));
 			} else
 			{
-				int l = name.length();
-				if (1 == l)
+				int length = name.length();
+				if (1 == length)
 				{
 					mFirst.setText(name);
-				} else if (2 == l)
+				} else if (2 == length)
 				{
 					mFirst.setText(name.substring(0, 1));
 					mSecond.setText(name.substring(1, 2));
